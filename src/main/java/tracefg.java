@@ -586,9 +586,9 @@ public class tracefg extends Panel implements MouseListener, MouseMotionListener
         g.fillRect(0, 0, R.XMAX, R.YMAX);
         if (O.deplace || I.deplace || O1.deplace) {
             if (O.deplace) {
-                R.MAJ(R.X(O.x), R.Y(O.y), getSize().width, getSize().height, R.unitex, R.unitey);
                 XO = R.X(O.x);
                 YO = R.Y(O.y);
+                R.MAJ(XO, YO, getSize().width, getSize().height, R.unitex, R.unitey);
                 tXYO.setText(XO + " " + YO);
             } else if (I.deplace) {
                 double x = I.x, y = I.y;
@@ -600,9 +600,9 @@ public class tracefg extends Panel implements MouseListener, MouseMotionListener
                     tuxy.setText(ux + " " + uy);
                 }
             } else {
-                R1.MAJ(R1.X(O1.x), R1.Y(O1.y), getSize().width, getSize().height, R1.unitex, R1.unitey);
                 XO1 = R1.X(O1.x);
                 YO1 = R1.Y(O1.y);
+                R1.MAJ(XO1, YO1, getSize().width, getSize().height, R1.unitex, R1.unitey);
                 tXYO1.setText(XO1 + " " + YO1);
 
             }
