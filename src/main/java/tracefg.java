@@ -56,7 +56,10 @@ public class tracefg extends Panel implements MouseListener, MouseMotionListener
     //-----------------------------------------------------------------------
     //analyse de l'expression : signifiant --> chaîne reconnaissable par st
     private void analyse(byte ft) {
-        erreur = false;
+        // f is parsed first and g keeps its error: erreur is shared by both formulas.
+        if (ft == 0) {
+            erreur = false;
+        }
         String expr = tf[ft].getText().toUpperCase().trim();
         String n = "";
         String formule = "";
@@ -565,6 +568,7 @@ public class tracefg extends Panel implements MouseListener, MouseMotionListener
             }
             Yf = new int[2][R.XMAX];
             nliste = new int[2];
+            erreur = false;
             if (tf[0].getText().length() != 0) {
                 analyse((byte) 0);
                 ccourbe((byte) 0);

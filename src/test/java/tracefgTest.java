@@ -112,6 +112,10 @@ public class tracefgTest {
         t.tf[0].setText("2+");
         clique(t.ok);
         assertTrue(t.erreur);
+        //un nom inconnu dans f reste une erreur quand g est juste
+        t.tf[0].setText("sin y");
+        clique(t.ok);
+        assertTrue(t.erreur);
         t.tf[0].setText("");
         clique(t.ok);
         assertFalse(t.erreur);
