@@ -39,7 +39,7 @@ public class tracefg extends Panel implements MouseListener, MouseMotionListener
     int[] nliste;
     int max;
     int[][] Yf; //coordonnées pixel correspondant dans l'image écran
-    boolean erreur, der, dernbr, resval;
+    boolean erreur, der, der1, dernbr, resval;
 
     int X, Y, XO = 200, YO = 200, XO1 = 200, YO1 = 300;
     int npile;
@@ -194,7 +194,9 @@ public class tracefg extends Panel implements MouseListener, MouseMotionListener
                     if (node >= 20 && node < naf) {
                         //reprise de l'opération antérieure sur double|oparande
                         nliste[ft]--;
-                        if (nliste[ft] >= 1) {
+                        // The entry before it is a pending operator only when der1 is true;
+                        // otherwise it ends an operand, such as the number 21 in 1+21^2.
+                        if (nliste[ft] >= 1 && der1) {
                             fnt1 = (int) liste[ft][nliste[ft] - 1];
                         }
                         naf1 = Math.abs(fnt1);
@@ -225,6 +227,7 @@ public class tracefg extends Panel implements MouseListener, MouseMotionListener
                         }
                     }
                     der = true;
+                    der1 = node >= 20 && node < naf; //fnt suit co, en attente aussi
                 }
             }
         }
