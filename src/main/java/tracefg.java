@@ -553,6 +553,9 @@ public class tracefg extends Panel implements MouseListener, MouseMotionListener
             gw = getSize().width;
             gh = getSize().height;
             img = createImage(gw, gh);
+            if (g != null) {
+                g.dispose(); //celui de l'image précédente
+            }
             g = img.getGraphics();
             g.setFont(fnt);
 
