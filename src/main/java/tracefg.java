@@ -142,7 +142,7 @@ public class tracefg extends Panel implements MouseListener, MouseMotionListener
                 addListe(ft, Double.valueOf(op), true);
                 c = 0;
                 der = false;
-            } catch (java.lang.NumberFormatException nf) {
+            } catch (NumberFormatException nf) {
                 String up = op.toUpperCase();
                 if (up.equals("X")) { //la variable de la fonction
                     addListe(ft, 1, false);
@@ -285,8 +285,7 @@ public class tracefg extends Panel implements MouseListener, MouseMotionListener
             op = 14;
         } else if (fn.equals("MIN")) {
             op = 15;
-        } //les opérations
-        else if (fn.equals("^")) {
+        } else if (fn.equals("^")) { //les opérations
             op = 20;
         } else if (fn.equals("*")) {
             op = 21;
@@ -299,8 +298,8 @@ public class tracefg extends Panel implements MouseListener, MouseMotionListener
         }
         return op;
     }
-    //ajout d'un élément dans la liste liste
 
+    //ajout d'un élément dans la liste liste
     private void addListe(byte ft, double fn, boolean sf) {
         // The test uses max - 1 because one call can write two entries, the 0 prefix and the
         // value. The first call finds liste null with max 0 and allocates 20 slots. pile follows
@@ -494,8 +493,7 @@ public class tracefg extends Panel implements MouseListener, MouseMotionListener
 
         // Values left over mean some operands were never joined by an operator; this counts as a
         // syntax error.
-        if (npile != 1) //il doit rester une seule valeur sur la pile  
-        {
+        if (npile != 1) { //il doit rester une seule valeur sur la pile
             erreur = true;
             return Double.NaN;
         }
