@@ -79,8 +79,8 @@ public class tracefg extends Panel implements MouseListener, MouseMotionListener
                 if (ldd) {
                     n += c0;
                 }
-                boolean f = (nop1(n) == 0);
-                boolean nf = (ldd && f);
+                boolean nonf = (nop1(n) == 0); //n n'est pas une fonction
+                boolean nf = (ldd && nonf);
                 // An implicit '*' is inserted. 2X gives 2*X and X2 gives X*2, and a number or ')'
                 // before '(' also gets one. A space between two numbers, or between a non-function
                 // name and a letter, becomes a product too.
@@ -88,7 +88,7 @@ public class tracefg extends Panel implements MouseListener, MouseMotionListener
                         || (aprb && nf && lc) || (pbd && (lc || pm))
                         || (nf && (cc || pm)) || (dpar && (cc || lc || pm))) {
                     formule += "*";
-                } else if (!f && cc) {
+                } else if (!nonf && cc) {
                     formule += " ";
                 }
                 c0 = c1;
