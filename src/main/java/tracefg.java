@@ -56,10 +56,6 @@ public class tracefg extends Panel implements MouseListener, MouseMotionListener
     //-----------------------------------------------------------------------
     //analyse de l'expression : signifiant --> chaîne reconnaissable par st
     private void analyse(byte ft) {
-        // f is parsed first and g keeps its error: erreur is shared by both formulas.
-        if (ft == 0) {
-            erreur = false;
-        }
         String expr = tf[ft].getText().toUpperCase().trim();
         String n = "";
         String formule = "";
@@ -572,7 +568,7 @@ public class tracefg extends Panel implements MouseListener, MouseMotionListener
             }
             Yf = new int[2][R.XMAX];
             nliste = new int[2];
-            erreur = false;
+            erreur = false; //commune aux deux formules
             if (tf[0].getText().length() != 0) {
                 analyse((byte) 0);
                 ccourbe((byte) 0);
@@ -777,6 +773,7 @@ public class tracefg extends Panel implements MouseListener, MouseMotionListener
             I.MAJ(1, 1);
             O1.MAJ(0, 0);
             // Both formulas are parsed again here; their curves are computed in paint.
+            erreur = false; //commune aux deux formules
             analyse((byte) 0);
             analyse((byte) 1);
             repaint();
